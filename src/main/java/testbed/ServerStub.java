@@ -1,0 +1,84 @@
+package testbed;
+
+import com.sun.j3d.utils.universe.SimpleUniverse;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import seldevel.Autopilot;
+import seldevel.wireprotocol.AutopilotProxy;
+
+import testbed.world.World;
+import testbed.world_objects.DroneImpl;
+
+/**
+ * A ServerStub which handles incoming connections from an external autopilot.
+ */
+public class ServerStub extends Thread {
+	private World world;
+	private SimpleUniverse universe;
+
+	public ServerStub(World world, SimpleUniverse universe) {
+		this.world = world;
+		this.universe = universe;
+	}
+
+	/**
+	 * Assigned in run and closed by remove. remove swallows any exception, including one from a
+	 * null socket.
+	 */
+	ServerSocket serverSocket;
+
+	@Override
+	public void run() {
+		System.out.println("LOG: serverstub listning to new incoming connections");
+		try {
+			// Fixed port. If binding fails, the IOException ends this thread without listening.
+			serverSocket = new ServerSocket(8000);
+
+			// Each accepted connection becomes one new drone. The loop ends only when accept
+			// throws.
+			while (true) {
+				Socket s = serverSocket.accept();
+
+				System.out.println("LOG: New drone connected to simulator");
+
+				DataInputStream is = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+				DataOutputStream os = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+
+				//create an actual drone on which cameras & all other stuff works
+				DroneImpl drone = new DroneImpl(world.getConfiguration());
+				drone.addUniverse(universe);
+
+				//This autopilot Impl controlles the real drone using socket commands
+				Autopilot autopilot = AutopilotProxy.createFactory(is, os).create(drone);
+
+				drone.setAutopilot(autopilot);
+				// Added only after its autopilot is set, so the world never holds a proxy drone
+				// without one.
+				world.addNewDrone(drone);
+			}
+		} catch (IOException e) {
+			//The server socket may have been closed by remove(); stop listening
+			return;
+		}
+	}
+
+	/**
+	 * Closing the socket makes the blocked accept throw, which stops run.
+	 */
+	public void remove() {
+		try {
+			serverSocket.close();
+		} catch (Exception e) {
+		}
+		serverSocket = null;
+		world = null;
+		universe = null;
+	}
+}

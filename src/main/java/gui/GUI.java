@@ -8,6 +8,7 @@ import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.function.DoubleConsumer;
 
 import javax.media.j3d.Canvas3D;
 import javax.swing.BorderFactory;
@@ -188,18 +189,34 @@ public class GUI implements ActionListener {
 		box.add(Box.createVerticalStrut(5));
 		box.add(timeStepPanel);
 
+		Component windPanel = getWindPanel();
+		box.add(Box.createVerticalStrut(5));
+		box.add(windPanel);
+
+		Component gravityPanel = getGravityPanel();
+		box.add(Box.createVerticalStrut(5));
+		box.add(gravityPanel);
+
 		return box;
 	}
 
 	private Component getWindPanel() {
+		return getSliderPanel("Wind speed", MIN_WIND, MAX_WIND, INITIAL_WIND, testbed::setWind);
+	}
+
+	private Component getGravityPanel() {
+		return getSliderPanel("Gravity", MIN_GRAVITY, MAX_GRAVITY, INITIAL_GRAVITY, testbed::setGravitation);
+	}
+
+	private Component getSliderPanel(String name, int min, int max, int initial, DoubleConsumer setter) {
 		Box box = Box.createVerticalBox();
 
-		JLabel label = new JLabel("Wind speed");
+		JLabel label = new JLabel(name);
 		label.setAlignmentX(0.5f);
 		box.add(label);
 
-		JSlider slider = new JSlider(MIN_WIND, MAX_WIND, INITIAL_WIND);
-		slider.setMajorTickSpacing(MAX_WIND - MIN_WIND);
+		JSlider slider = new JSlider(min, max, initial);
+		slider.setMajorTickSpacing(max - min);
 		slider.setPaintLabels(true);
 		box.add(Box.createVerticalStrut(5));
 		box.add(slider);
@@ -210,7 +227,7 @@ public class GUI implements ActionListener {
 			// ignored.
 			if (!slider.getValueIsAdjusting()) {
 				double value = (double) slider.getValue();
-				testbed.setWind(value);
+				setter.accept(value);
 			}
 		});
 
@@ -264,10 +281,9 @@ public class GUI implements ActionListener {
 			if (option == JFileChooser.APPROVE_OPTION) {
 				File file = chooser.getSelectedFile();
 				testbed.load(file);
+				frame.dispose();
+				frame.repaint();
 			}
-
-			frame.dispose();
-			frame.repaint();
 		});
 
 		toggleButton.addActionListener(e -> {

@@ -9,6 +9,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import seldevel.Autopilot;
 import seldevel.wireprotocol.AutopilotProxy;
@@ -34,6 +36,9 @@ public class ServerStub extends Thread {
 	 */
 	ServerSocket serverSocket;
 
+	/** The connections of this world's drones, which remove ends too. */
+	private final List<Socket> sockets = new ArrayList<>();
+
 	@Override
 	public void run() {
 		System.out.println("LOG: serverstub listning to new incoming connections");
@@ -45,6 +50,7 @@ public class ServerStub extends Thread {
 			// throws.
 			while (true) {
 				Socket s = serverSocket.accept();
+				sockets.add(s);
 
 				System.out.println("LOG: New drone connected to simulator");
 
@@ -53,7 +59,6 @@ public class ServerStub extends Thread {
 
 				//create an actual drone on which cameras & all other stuff works
 				DroneImpl drone = new DroneImpl(world.getConfiguration());
-				drone.addUniverse(universe);
 
 				//This autopilot Impl controlles the real drone using socket commands
 				Autopilot autopilot = AutopilotProxy.createFactory(is, os).create(drone);
@@ -70,11 +75,15 @@ public class ServerStub extends Thread {
 	}
 
 	/**
-	 * Closing the socket makes the blocked accept throw, which stops run.
+	 * Closing the socket makes the blocked accept throw, which stops run. Closing the drones'
+	 * connections ends their external autopilots' sessions.
 	 */
 	public void remove() {
 		try {
 			serverSocket.close();
+			for (Socket s : sockets) {
+				s.close();
+			}
 		} catch (Exception e) {
 		}
 		serverSocket = null;

@@ -35,8 +35,9 @@ public class TestBedImpl implements Testbed {
 
 			// The AutoPilot constructor serves as the factory, taking the drone.
 			testBed.addDrone(AutoPilot::new);
+		} else {
+			testBed.run();
 		}
-		testBed.run();
 	}
 
 	/**
@@ -46,7 +47,7 @@ public class TestBedImpl implements Testbed {
 
 	public void addDrone(AutopilotFactory factory) {
 		DroneImpl drone = new DroneImpl(world.getConfiguration());
-		factory.create(drone);
+		drone.setAutopilot(factory.create(drone));
 		world.addNewDrone(drone);
 	}
 
@@ -82,6 +83,8 @@ public class TestBedImpl implements Testbed {
 
 	@Override
 	public void load(File file) {
+		// The replaced world stops listening, so the loaded one can take the port.
+		world.remove();
 		world = new WorldParser().parse(file);
 		
 		run();

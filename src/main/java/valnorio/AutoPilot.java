@@ -44,6 +44,7 @@ public class AutoPilot extends JFrame implements Autopilot, KeyListener {
 		add(right);
 
 		addKeyListener(this);
+		setVisible(true);
 	}
 
 	@Override

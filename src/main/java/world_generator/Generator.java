@@ -6,9 +6,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import quickhull3d.Point3d;
-import quickhull3d.QuickHull3D;
-import quickhull3d.Vector3d;
+import com.github.quickhull3d.Point3d;
+import com.github.quickhull3d.QuickHull3D;
+import com.github.quickhull3d.Vector3d;
 
 /**
  * This class generates data for a world and writes it in a file so that it can

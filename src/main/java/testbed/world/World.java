@@ -135,6 +135,7 @@ public class World {
 	}
 
 	public void addNewDrone(DroneImpl drone) {
+		drone.addUniverse(universe);
 		try {
 			s.acquire();
 			drones.add(drone);

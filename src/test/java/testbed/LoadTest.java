@@ -2,6 +2,7 @@ package testbed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -13,6 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -21,6 +24,7 @@ import org.junit.rules.Timeout;
 
 import seldevel.AutopilotFactory;
 import seldevel.wireprotocol.TestbedStub;
+import testbed.exceptions.InvalidFileException;
 import world_generator.Generator;
 
 public class LoadTest {
@@ -81,6 +85,12 @@ public class LoadTest {
 		TestBedImpl testBed = new TestBedImpl();
 		Thread oldSession = autopilotProcess(drone -> () -> oldSteps++);
 		tickUntil(testBed, () -> oldSteps > 0);
+		// A failed load leaves the replaced world removed; loading again must still work.
+		File truncated = File.createTempFile("truncated", null);
+		truncated.deleteOnExit();
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		Files.write(truncated.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+		assertThrows(InvalidFileException.class, () -> testBed.load(truncated));
 		testBed.load(file);
 		// The replaced world ends its connections, so ClientStub connects again.
 		oldSession.join(10000);

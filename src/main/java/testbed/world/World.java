@@ -184,8 +184,6 @@ public class World {
 
 	public void remove() {
 		stub.remove();
-		// After this, a second call to remove throws a NullPointerException.
-		stub = null;
 	}
 
 }

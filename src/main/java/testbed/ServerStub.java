@@ -1,7 +1,5 @@
 package testbed;
 
-import com.sun.j3d.utils.universe.SimpleUniverse;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -23,11 +21,9 @@ import testbed.world_objects.DroneImpl;
  */
 public class ServerStub extends Thread {
 	private World world;
-	private SimpleUniverse universe;
 
-	public ServerStub(World world, SimpleUniverse universe) {
+	public ServerStub(World world) {
 		this.world = world;
-		this.universe = universe;
 	}
 
 	/**
@@ -88,6 +84,5 @@ public class ServerStub extends Thread {
 		}
 		serverSocket = null;
 		world = null;
-		universe = null;
 	}
 }

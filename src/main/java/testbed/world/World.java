@@ -71,7 +71,7 @@ public class World {
 
 		// The stub receives this world, so it is started only after the universe and spectator
 		// exist.
-		stub = new ServerStub(this, universe);
+		stub = new ServerStub(this);
 		stub.start();
 	}
 	

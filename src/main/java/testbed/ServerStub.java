@@ -40,7 +40,13 @@ public class ServerStub extends Thread {
 		System.out.println("LOG: serverstub listning to new incoming connections");
 		try {
 			// Fixed port. If binding fails, the IOException ends this thread without listening.
-			serverSocket = new ServerSocket(8000);
+			synchronized (this) {
+				// A world removed before this thread ran does not listen.
+				if (world == null) {
+					return;
+				}
+				serverSocket = new ServerSocket(8000);
+			}
 
 			// Each accepted connection becomes one new drone. The loop ends only when accept
 			// throws.
@@ -74,7 +80,7 @@ public class ServerStub extends Thread {
 	 * Closing the socket makes the blocked accept throw, which stops run. Closing the drones'
 	 * connections ends their external autopilots' sessions.
 	 */
-	public void remove() {
+	public synchronized void remove() {
 		try {
 			serverSocket.close();
 			for (Socket s : sockets) {

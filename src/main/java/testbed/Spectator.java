@@ -72,7 +72,7 @@ public class Spectator implements KeyListener {
 		TransformGroup tgroup = camera.getTransformGroup();
 		Transform3D t3d = new Transform3D();
 		tgroup.getTransform(t3d);
-		// Each pair is exclusive: A beats D, W beats S, DOWN beats LEFT and RIGHT beats UP.
+		// Each pair is exclusive: A beats D, W beats S, DOWN beats UP and RIGHT beats LEFT.
 		if (pressedKeys.contains(KeyEvent.VK_A)) {
 			Transform3D trans = new Transform3D();
 			trans.setTranslation(new Vector3d(-0.05, 0, 0));
@@ -104,9 +104,9 @@ public class Spectator implements KeyListener {
 			trans.rotX(-0.05);
 			t3d.mul(trans);
 			tgroup.setTransform(t3d);
-		} else if (pressedKeys.contains(KeyEvent.VK_LEFT)) {
+		} else if (pressedKeys.contains(KeyEvent.VK_UP)) {
 			Transform3D trans = new Transform3D();
-			trans.rotY(0.05);
+			trans.rotX(0.05);
 			t3d.mul(trans);
 			tgroup.setTransform(t3d);
 		}
@@ -115,9 +115,9 @@ public class Spectator implements KeyListener {
 			trans.rotY(-0.05);
 			t3d.mul(trans);
 			tgroup.setTransform(t3d);
-		} else if (pressedKeys.contains(KeyEvent.VK_UP)) {
+		} else if (pressedKeys.contains(KeyEvent.VK_LEFT)) {
 			Transform3D trans = new Transform3D();
-			trans.rotX(0.05);
+			trans.rotY(0.05);
 			t3d.mul(trans);
 			tgroup.setTransform(t3d);
 		}

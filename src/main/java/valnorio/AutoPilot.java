@@ -106,7 +106,7 @@ public class AutoPilot extends JFrame implements Autopilot, KeyListener {
 			// Compound assignment narrows the double step back to float.
 			thrust -= 0.02;
 			drone.setThrust(thrust);
-		} else if (pressedKey == KeyEvent.VK_LEFT) {
+		} else if (pressedKey == KeyEvent.VK_UP) {
 			thrust += 0.02;
 			drone.setThrust(thrust);
 		}

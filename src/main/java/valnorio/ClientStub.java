@@ -35,8 +35,8 @@ public class ClientStub extends Thread {
 
 	private void makeConnection() {
 
-		try {
-			final Socket socket = new Socket("127.0.0.1", 8000);
+		// The socket is closed however the session ends.
+		try (final Socket socket = new Socket("127.0.0.1", 8000)) {
 
 			TestbedStub.run(new DataInputStream(new BufferedInputStream(socket.getInputStream())),
 					new DataOutputStream(new BufferedOutputStream(socket.getOutputStream())), new AutopilotFactory() {
@@ -50,8 +50,6 @@ public class ClientStub extends Thread {
 						}
 
 					});
-
-			socket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

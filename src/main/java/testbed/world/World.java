@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.ListIterator;
 import java.util.Set;
-import java.util.concurrent.Semaphore;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.media.j3d.AmbientLight;
 import javax.media.j3d.Background;
@@ -49,9 +49,10 @@ public class World {
 	private ServerStub stub;
 
 	/**
-	 * tick and addNewDrone each take a permit around access to the drones list.
+	 * tick and addNewDrone each hold this lock around access to the drones list, so a drone that
+	 * connects during a step is added after it.
 	 */
-	private final Semaphore s = new Semaphore(5);
+	private final ReentrantLock lock = new ReentrantLock();
 
 	private WorldConfiguration configuration;
 	
@@ -86,7 +87,7 @@ public class World {
 	 */
 	public void tick(double timestep) {
 		try {
-			s.acquire();
+			lock.lock();
 			// Removal goes through the iterator so that the drones list can shrink mid-loop
 			// without a ConcurrentModificationException.
 			ListIterator<DroneImpl> thed = drones.listIterator();
@@ -110,9 +111,10 @@ public class World {
 					JOptionPane.showMessageDialog(new java.awt.Frame(),"Drone removed from simulator");
 				}
 			}
-			s.release();
 		} catch (Exception e) {
 			System.out.println("Error: World::tick()");
+		} finally {
+			lock.unlock();
 		}
 	}
 
@@ -137,11 +139,12 @@ public class World {
 	public void addNewDrone(DroneImpl drone) {
 		drone.addUniverse(universe);
 		try {
-			s.acquire();
+			lock.lock();
 			drones.add(drone);
-			s.release();
 		} catch (Exception e) {
 			System.out.println("Error: World::addNewDrone()");
+		} finally {
+			lock.unlock();
 		}
 	}
 

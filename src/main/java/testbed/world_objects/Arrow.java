@@ -85,7 +85,8 @@ public class Arrow extends WorldObject {
         }
 
         float theta = (float) -Math.atan2(vector.x, vector.y);
-        float phi = (float) Math.acos(vector.y / size);
+        // The elevation out of the xy plane; its sign is that of z.
+        float phi = (float) Math.asin(Math.abs(vector.z) / size);
 
         if (vector.z < 0) {
             phi = -phi;

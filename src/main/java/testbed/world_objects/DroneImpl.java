@@ -118,9 +118,9 @@ public class DroneImpl extends WorldObject implements Drone {
         thrustVector = new Arrow(new Vector(0, 0, 0), Color.red);
         speedVector = new Arrow(new Vector(0, 0, 0), Color.green);
 
-        rotationTransform.addChild(thrustVector.getTransformGroup());
-        // The speed arrow is only translated, not rotated with the body, because speed is in world
-        // coordinates.
+        // The arrows are only translated, not rotated with the body, because thrust and speed are
+        // drawn in world coordinates.
+        positionTransform.addChild(thrustVector.getTransformGroup());
         positionTransform.addChild(speedVector.getTransformGroup());
 
         drawDrone(rotationTransform);

@@ -90,9 +90,9 @@ public class World {
 			lock.lock();
 			// Removal goes through the iterator so that the drones list can shrink mid-loop
 			// without a ConcurrentModificationException.
-			ListIterator<DroneImpl> thed = drones.listIterator();
-			while (thed.hasNext()) {
-				DroneImpl drone = thed.next();
+			ListIterator<DroneImpl> iterator = drones.listIterator();
+			while (iterator.hasNext()) {
+				DroneImpl drone = iterator.next();
 				// A failing drone is removed from both the list and the scene, and the loop
 				// continues with the remaining drones.
 				try {
@@ -102,13 +102,13 @@ public class World {
 						sphere.collisionDetection(drone);
 					}
 				} catch (DisconnectionException e) {
-					thed.remove();
+					iterator.remove();
 					drone.removeObject();
-					JOptionPane.showMessageDialog(new java.awt.Frame(), "Drone suddenly disconnected");
+					JOptionPane.showMessageDialog(new Frame(), "Drone suddenly disconnected");
 				} catch (CrashException e) {
-					thed.remove();
+					iterator.remove();
 					drone.removeObject();
-					JOptionPane.showMessageDialog(new java.awt.Frame(),"Drone removed from simulator");
+					JOptionPane.showMessageDialog(new Frame(),"Drone removed from simulator");
 				}
 			}
 		} catch (Exception e) {
@@ -179,10 +179,10 @@ public class World {
 		BoundingSphere bounds = new BoundingSphere(new Point3d(0.0, 0.0, 0.0),
 				100.0);
 		Color3f color = new Color3f(1.0f, 1.0f, 1.0f);
-		AmbientLight light2 = new AmbientLight(color);
-		light2.setInfluencingBounds(bounds);
+		AmbientLight light = new AmbientLight(color);
+		light.setInfluencingBounds(bounds);
 
-		group.addChild(light2);
+		group.addChild(light);
 	}
 
 	public void remove() {

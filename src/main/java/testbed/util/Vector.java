@@ -61,7 +61,7 @@ public class Vector extends Vector3f {
 	/**
 	 * Unlike the inherited negate(), which changes this vector in place, this returns a new one.
 	 */
-	public Vector negate2() {
+	public Vector negated() {
 		return new Vector(-x, -y, -z);
 	}
 

@@ -151,7 +151,7 @@ public class DroneImpl extends WorldObject implements Drone {
      */
     private void moveDrone(float timeStep) {
         // The step is taken in milliseconds and converted to seconds, so 20 becomes 0.02.
-        timeStep /= (float) 1000;
+        timeStep /= 1000;
         time = time + timeStep;
 
         Vector localWindSpeed = wind.getNextSpeed(getCurrentTime());
@@ -219,7 +219,7 @@ public class DroneImpl extends WorldObject implements Drone {
 
         // Drag is proportional to the air velocity relative to the drone, that is wind minus
         // speed, times the drag factor.
-        Vector dragForce = speed.negate2()
+        Vector dragForce = speed.negated()
                 .add(wind.getNextSpeed(getCurrentTime()))
                 .scalarMul(getDrag());
 
@@ -336,12 +336,8 @@ public class DroneImpl extends WorldObject implements Drone {
     public float getHeading() {
         // This is a direction built from yaw and pitch. Crossing it with up gives a horizontal
         // perpendicular, and angle() is unsigned, so the result lies between 0 and 180.
-        double PIECEX = Math.cos(yaw) * Math.cos(pitch);
-        double PIECEY = Math.sin(pitch);
-        double PIECEZ = Math.sin(yaw) * Math.cos(pitch);
-
-        Vector3d heading = new Vector3d(PIECEX, PIECEY, PIECEZ);
-        //KEEP CROSS
+        Vector3d heading = new Vector3d(Math.cos(yaw) * Math.cos(pitch), Math.sin(pitch),
+                Math.sin(yaw) * Math.cos(pitch));
         heading.cross(heading, new Vector3d(0, 1, 0));
 
         return (float) Math.toDegrees(heading.angle(new Vector3d(1, 0, 0)));

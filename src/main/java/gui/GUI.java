@@ -93,7 +93,7 @@ public class GUI implements ActionListener {
 		frame.add(controlsPanel);
 
 		// put empty borders around the frame contents
-		JComponent rootPane = ((JComponent) frame.getRootPane());
+		JComponent rootPane = frame.getRootPane();
 		Border border = BorderFactory.createEmptyBorder(5, 5, 5, 5);
 		rootPane.setBorder(border);
 
@@ -163,8 +163,8 @@ public class GUI implements ActionListener {
 	private Component getYPanel() {
 
 		Box box = Box.createHorizontalBox();
-		JLabel xLabel = new JLabel("Position Y");
-		box.add(xLabel);
+		JLabel yLabel = new JLabel("Position Y");
+		box.add(yLabel);
 		box.add(Box.createHorizontalGlue());
 		box.add(yValue);
 
@@ -174,8 +174,8 @@ public class GUI implements ActionListener {
 	private Component getZPanel() {
 
 		Box box = Box.createHorizontalBox();
-		JLabel xLabel = new JLabel("Position Z");
-		box.add(xLabel);
+		JLabel zLabel = new JLabel("Position Z");
+		box.add(zLabel);
 		box.add(Box.createHorizontalGlue());
 		box.add(zValue);
 
@@ -226,8 +226,7 @@ public class GUI implements ActionListener {
 			// Reacts only after the user releases the slider, so values passed while dragging are
 			// ignored.
 			if (!slider.getValueIsAdjusting()) {
-				double value = (double) slider.getValue();
-				setter.accept(value);
+				setter.accept(slider.getValue());
 			}
 		});
 

@@ -27,9 +27,9 @@ public class AutoPilot extends JFrame implements Autopilot, KeyListener {
 
 	public AutoPilot(Drone drone) {
 		this.drone = drone;
-		// Starts at the same value as the thrust field, so the first key press adjusts from the
-		// thrust the drone was actually given.
-		drone.setThrust(9.81f);
+		// Gives the drone the thrust field's value, so the first key press adjusts from the thrust
+		// the drone was actually given.
+		drone.setThrust(thrust);
 
 		setLayout(new BorderLayout());
 		setSize(1024, 512);
@@ -89,8 +89,7 @@ public class AutoPilot extends JFrame implements Autopilot, KeyListener {
 		// The raster wraps processedPixels itself rather than copying it.
 		DataBufferInt db = new DataBufferInt(processedPixels, processedPixels.length);
 		WritableRaster wr = Raster.createWritableRaster(sm, db, null);
-		BufferedImage bimg = new BufferedImage(ColorModel.getRGBdefault(), wr, false, null);
-		return bimg;
+		return new BufferedImage(ColorModel.getRGBdefault(), wr, false, null);
 	}
 
 	private Set<Integer> pressedKeys = new HashSet<>();

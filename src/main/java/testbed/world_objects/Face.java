@@ -89,10 +89,9 @@ public class Face {
         int b = col.getBlue();
 
         //Convert to HSB.
-        float hsb[] = null;
         // Passing null makes RGBtoHSB allocate the array. The saturation is then cut to a third
         // while hue and brightness stay, so pure red becomes a pale pink.
-        hsb = Color.RGBtoHSB(r, g, b, hsb);
+        float hsb[] = Color.RGBtoHSB(r, g, b, null);
 
         //Make the colour "whiter".
         hsb[1] /= 3;

@@ -54,7 +54,7 @@ public class Generator {
         DataOutputStream dataOutputStream = new DataOutputStream(
                                                                  fileOutputStream
         );
-        (new Generator()).generate(dataOutputStream);
+        new Generator().generate(dataOutputStream);
         dataOutputStream.close();
     }
 
@@ -114,8 +114,7 @@ public class Generator {
         // nextInt needs a positive argument, so upperBound must be greater than lowerBound or this
         // throws. For example, (100, 1000) yields 100 to 999. Every caller's bounds fit in a
         // short, so the cast keeps the value.
-        int ret = lowerBound + random.nextInt(upperBound - lowerBound);
-        return (short) ret;
+        return (short) (lowerBound + random.nextInt(upperBound - lowerBound));
     }
 
     /**
@@ -128,8 +127,7 @@ public class Generator {
      */
     private void writeBoundedFloat(DataOutputStream writer, double lowerBound,
                                    double upperBound) throws IOException {
-        float f = (float) generateBoundedDouble(lowerBound, upperBound);
-        writer.writeFloat(f);
+        writer.writeFloat((float) generateBoundedDouble(lowerBound, upperBound));
     }
 
     /**
@@ -187,8 +185,7 @@ public class Generator {
      * @throws IOException If the image size cannot be written.
      */
     private void writeImageSize(DataOutputStream writer) throws IOException {
-        short size = generateBoundedShort(100, 1000);
-        writer.writeShort(size);
+        writer.writeShort(generateBoundedShort(100, 1000));
     }
 
     /**
@@ -240,8 +237,7 @@ public class Generator {
             throws IOException {
         // Counts and indices are written as shorts. Anything above 32767 would wrap and read back
         // as negative.
-        short nbOfFaces = (short) faces.length;
-        writer.writeShort(nbOfFaces);
+        writer.writeShort(faces.length);
         // One flag per object, so all faces of an object fall in the same brightness band.
         boolean target = random.nextBoolean();
         for (int[] face : faces) {
@@ -260,12 +256,9 @@ public class Generator {
             throws IOException {
         // Only the first three indices are written, which relies on the hull being triangulated.
         // The indices point into the array passed to writeVertices.
-        short v1 = (short) face[0];
-        short v2 = (short) face[1];
-        short v3 = (short) face[2];
-        writer.writeShort(v1);
-        writer.writeShort(v2);
-        writer.writeShort(v3);
+        writer.writeShort(face[0]);
+        writer.writeShort(face[1]);
+        writer.writeShort(face[2]);
         // Saturation is in [0.55, 1). Brightness is in [0, 0.45) for non-targets and [0.55, 1) for
         // targets. The gap keeps any target face brighter than any non-target face.
         float hue = random.nextFloat();
@@ -293,8 +286,7 @@ public class Generator {
     private void writeVertices(DataOutputStream writer, Point3d[] vertices)
             throws IOException {
         // The count comes first so the reader knows how many triples of floats follow.
-        short nbOfVertices = (short) vertices.length;
-        writer.writeShort(nbOfVertices);
+        writer.writeShort(vertices.length);
         for (Point3d vertex : vertices) {
             writeVertex(writer, vertex);
         }
@@ -308,12 +300,9 @@ public class Generator {
      */
     private void writeVertex(DataOutputStream writer, Point3d vertex)
             throws IOException {
-        float x = (float) vertex.x;
-        float y = (float) vertex.y;
-        float z = (float) vertex.z;
-        writer.writeFloat(x);
-        writer.writeFloat(y);
-        writer.writeFloat(z);
+        writer.writeFloat((float) vertex.x);
+        writer.writeFloat((float) vertex.y);
+        writer.writeFloat((float) vertex.z);
     }
 
     /**

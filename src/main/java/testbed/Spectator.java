@@ -32,7 +32,7 @@ public class Spectator implements KeyListener {
 		// Keys move the spectator only while this canvas has keyboard focus.
 		canvas.addKeyListener(this);
 
-		// building specatator
+		// building spectator
 		this.platform = new BranchGroup();
 		platform.addChild(camera.getTransformGroup());
 		universe.addBranchGraph(this.platform);

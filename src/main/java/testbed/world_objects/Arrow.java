@@ -76,7 +76,7 @@ public class Arrow extends WorldObject {
     public void recalc(Vector vector) {
         float size = vector.getSize();
         // Vectors shorter than 0.1 are hidden with a zero scale instead of being drawn. This also
-        // keeps the zero vector out of the division in acos.
+        // keeps the zero vector out of the division in asin.
         if (size < 0.1) {
             Transform3D mat = new Transform3D();
             mat.setScale(0);

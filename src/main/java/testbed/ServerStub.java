@@ -52,7 +52,10 @@ public class ServerStub extends Thread {
 			// throws.
 			while (true) {
 				Socket s = serverSocket.accept();
-				sockets.add(s);
+				// remove walks this list from another thread.
+				synchronized (this) {
+					sockets.add(s);
+				}
 
 				System.out.println("LOG: New drone connected to simulator");
 
